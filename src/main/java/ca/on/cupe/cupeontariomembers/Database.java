@@ -211,11 +211,12 @@ public class Database extends SQLiteOpenHelper {
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(TAG, String.format("Downgrading DB: %d --> %d", oldVersion, newVersion));
-        if (oldVersion < 1) {
+        if (oldVersion > MIGRATIONS.length) {
             Log.w(TAG, String.format("DB version is more recent than this application knows about: %d", oldVersion));
             Log.w(TAG, "Recreating DB from scratch.");
             MIGRATIONS[0].revert(db);
             MIGRATIONS[0].apply(db);
+            return;
         }
         for (int i = oldVersion; i > newVersion; i--) {
             MIGRATIONS[i].revert(db);

@@ -26,6 +26,10 @@ public class SendFormActivity extends FragmentActivity
 	// Maximum dimension of photo
 	private static final int IMAGE_MAX_SIZE = 200;
 
+	// The upload address, which the Java system property of this name can replace
+	private static final String FORM_UPLOAD_URL = "cupe.upload.url";
+	private static final String DEFAULT_FORM_UPLOAD_URL = "https://uploads.example/app/form_upload.php";
+
 	// The authentication token we use to upload the file
 	private static final String AUTH_TOKEN = "YOUR_AUTH_TOKEN";
 
@@ -120,7 +124,7 @@ public class SendFormActivity extends FragmentActivity
 			progressDlg.setCancelable(false);
 			progressDlg.show();
 			Ion.with(this)
-				.load("https://uploads.example/app/form_upload.php")
+				.load(System.getProperty(FORM_UPLOAD_URL, DEFAULT_FORM_UPLOAD_URL))
 				.setMultipartParameter("authToken", AUTH_TOKEN)
 				.setMultipartFile("file", imageFile)
 				.asString()

@@ -44,9 +44,11 @@ public class StoryFragment extends Fragment implements AdapterView.OnItemClickLi
 	        	if (intent.getAction().equals("BROADCAST_DATABASE_CHANGED")) {
         			Log.d(TAG, "Received stories table change broadcast");
 	        		ArrayList<Story> stories = Database.getHelper().getStories(0);
-	        		mAdapter.clear();
-	        		mAdapter.addAll(stories);
-	        		mAdapter.notifyDataSetChanged();	        		
+	        		// A grid takes a new header only while it has no plain adapter, so the adapter
+	        		// is set again around the change.
+	        		mListView.setAdapter(null);
+	        		setupAdapter(stories);
+	        		mListView.setAdapter(mAdapter);
 	        	} else if (intent.getAction().equals("BROADCAST_SERVER_FETCH_FAILED")) {
         			Log.d(TAG, "Received stories fetch failed broadcast");
 
@@ -127,6 +129,7 @@ public class StoryFragment extends Fragment implements AdapterView.OnItemClickLi
         final View v = inflater.inflate(R.layout.fragment_story, container, false);
         
         mListView = (AbsListView) v.findViewById(android.R.id.list);
+        setupAdapter(Database.getHelper().getStories(0));
         mListView.setAdapter(mAdapter);
         mAdapter.isGridView = isGridView();
         mListView.setOnItemClickListener(this);
