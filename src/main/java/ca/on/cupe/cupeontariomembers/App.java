@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -49,6 +50,10 @@ public class App extends Application {
 	private static final String FLICKR_API_URL = "cupe.flickr.url";
 	private static final String DEFAULT_STORIES_FEED_URL = "http://cupe.on.ca/feed/";
 	private static final String DEFAULT_FLICKR_API_URL = "https://api.flickr.com/services/rest/";
+
+	// RSS dates are RFC 822, e.g. "Tue, 10 Jun 2014 14:30:00 +0000"
+	private static final DateTimeFormatter RSS_DATE_FORMAT =
+		DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss Z").withLocale(Locale.US);
 
 	private static Context sContext;
 
@@ -116,9 +121,7 @@ public class App extends Application {
 			story.setTitle(getText(item, "title"));
 			story.setLink(getText(item, "link"));
 			story.setComments(getText(item, "comments"));
-			// RFC 822, e.g. "Tue, 10 Jun 2014 14:30:00 +0000"
-			story.setPubDate(DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss Z")
-				.withLocale(Locale.US).parseMillis(getText(item, "pubDate")));
+			story.setPubDate(RSS_DATE_FORMAT.parseMillis(getText(item, "pubDate")));
 			story.setCreator(getText(item, "dc:creator"));
 			story.setCategory(getText(item, "category"));
 			story.setDescription(getText(item, "description"));
