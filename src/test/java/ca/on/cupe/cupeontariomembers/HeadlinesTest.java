@@ -130,6 +130,10 @@ public class HeadlinesTest extends AppTestCase {
 
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+
+        // A story no longer stored closes its screen.
+        started.putExtra("EXTRA_STORY_ID", "gone");
+        assertTrue(Robolectric.buildActivity(StoryActivity.class, started).setup().get().isFinishing());
     }
 
     @Test

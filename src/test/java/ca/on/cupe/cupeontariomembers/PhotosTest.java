@@ -85,8 +85,8 @@ public class PhotosTest extends AppTestCase {
         PhotoSetActivity set = openFirstSet();
         GridView grid = (GridView) set.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class,
-                shadowOf(set).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(set).getNextStartedActivity();
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, started).setup().get();
         assertEquals("Stage", activity.getTitle());
         assertEquals(stub.url("/images/Rally/Stage.jpg?size=o"), shareText(activity));
 
@@ -94,6 +94,10 @@ public class PhotosTest extends AppTestCase {
         assertEquals("Crowd", activity.getTitle());
         assertEquals(stub.url("/images/Rally/Crowd.jpg?size=o"), shareText(activity));
         assertTrue(logged("App", "Analytics event: PhotoView / Crowd / " + stub.url("/images/Rally/Crowd.jpg?size=o")));
+
+        // A position past the set's photos closes the viewer.
+        started.putExtra("EXTRA_PHOTO_POSITION", 3);
+        assertTrue(Robolectric.buildActivity(PhotoActivity.class, started).create().get().isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -82,6 +83,31 @@ public class SendFormTest extends AppTestCase {
         assertFalse(main.sent);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(uploads.exists());
+    }
+
+    @Test
+    public void scaleOnlyShrinksAndKeepsTheAspectRatio() throws Exception {
+        File small = new File(tmp.getRoot(), "small.jpg");
+        writeJpeg(small, 120, 90);
+        final String[] path = new String[1];
+        new ImageWorkerFragment().scale(Uri.fromFile(small), "scaled", 200, 200,
+                new ImageWorkerFragment.OnImageWorkerFinished() {
+                    @Override
+                    void onFinished(String imagePath) {
+                        path[0] = imagePath;
+                    }
+                });
+        waitFor(() -> path[0] != null);
+        BufferedImage kept = ImageIO.read(new File(path[0]));
+        assertEquals(120, kept.getWidth());
+        assertEquals(90, kept.getHeight());
+
+        // Decoding samples by the largest power of two that keeps the asked size.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.outWidth = 4000;
+        options.outHeight = 3000;
+        assertEquals(4, ImageWorkerFragment.calculateInSampleSize(options, 500, 500));
+        assertEquals(1, ImageWorkerFragment.calculateInSampleSize(options, 4000, 3000));
     }
 
     @Test
