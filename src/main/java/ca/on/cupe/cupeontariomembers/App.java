@@ -43,8 +43,8 @@ public class App extends Application {
 	private static final String FLICKR_API_KEY = "YOUR_FLICKR_API_KEY";
 
 	/**
-	 * Default addresses. Each can be replaced by the Java system property of the same name, read
-	 * at every fetch.
+	 * The names of the Java system properties that replace the default addresses below; they are
+	 * read at every fetch.
 	 */
 	private static final String STORIES_FEED_URL = "cupe.stories.url";
 	private static final String FLICKR_API_URL = "cupe.flickr.url";

@@ -26,7 +26,7 @@ public class SendFormActivity extends FragmentActivity
 	// Maximum dimension of photo
 	private static final int IMAGE_MAX_SIZE = 200;
 
-	// The upload address, which the Java system property of this name can replace
+	// The name of the Java system property that replaces the default upload address
 	private static final String FORM_UPLOAD_URL = "cupe.upload.url";
 	private static final String DEFAULT_FORM_UPLOAD_URL = "https://uploads.example/app/form_upload.php";
 
