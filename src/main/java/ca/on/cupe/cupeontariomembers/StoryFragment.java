@@ -45,10 +45,12 @@ public class StoryFragment extends Fragment implements AdapterView.OnItemClickLi
         			Log.d(TAG, "Received stories table change broadcast");
 	        		ArrayList<Story> stories = Database.getHelper().getStories(0);
 	        		// A grid takes a new header only while it has no plain adapter, so the adapter
-	        		// is set again around the change.
+	        		// is set again around the change; a grid re-reads its empty state only when
+	        		// its empty view is set.
 	        		mListView.setAdapter(null);
 	        		setupAdapter(stories);
 	        		mListView.setAdapter(mAdapter);
+	        		mListView.setEmptyView(mListView.getEmptyView());
 	        	} else if (intent.getAction().equals("BROADCAST_SERVER_FETCH_FAILED")) {
         			Log.d(TAG, "Received stories fetch failed broadcast");
 

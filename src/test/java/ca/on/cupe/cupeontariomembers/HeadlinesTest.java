@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -163,38 +162,39 @@ public class HeadlinesTest extends AppTestCase {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-w800dp-h1280dp")
     public void largeScreenShowsTheFeaturedStoryAsTheGridHeaderOnce() throws Exception {
-        Story featured = new Story();
-        featured.setId("old");
-        featured.setType(1);
-        Story other = new Story();
-        other.setId("older");
-        other.setType(2);
+        // From an empty store, the first refresh shows the grid with the featured story as its header.
+        writeFeed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View page = page(main, 0);
+        final StaggeredGridView grid = (StaggeredGridView) page.findViewById(android.R.id.list);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, page.findViewById(android.R.id.empty).getVisibility());
+        assertEquals(1, grid.getHeaderViewsCount());
+        assertEquals("s3", ((Story) grid.getItemAtPosition(1)).getId());
+        assertEquals("s1", ((Story) grid.getItemAtPosition(2)).getId());
+
+        // A second refresh replaces the stored stories, and the header rather than adding another.
+        Story old = new Story();
+        old.setId("old");
+        old.setType(2);
         ArrayList<Story> stories = new ArrayList<>();
-        stories.add(featured);
-        stories.add(other);
+        stories.add(old);
         Database.getHelper().addStories(stories);
+        App.fetchStories(main);
+        waitFor(() -> Database.getHelper().getStory("old") == null);
+        assertEquals(1, grid.getHeaderViewsCount());
+        assertEquals(3, grid.getAdapter().getCount());
 
         // Stored stories show at once, the featured one as the header.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StaggeredGridView stored = (StaggeredGridView) page(main, 0).findViewById(android.R.id.list);
         assertEquals(1, stored.getHeaderViewsCount());
-        assertEquals("older", ((Story) stored.getItemAtPosition(1)).getId());
-
-        // A refresh replaces the header rather than adding another.
-        shadowOf(cm).setActiveNetworkInfo(network);
-        writeFeed();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final StaggeredGridView grid = (StaggeredGridView) page(main, 0).findViewById(android.R.id.list);
-        waitFor(() -> grid.getAdapter().getCount() == 3);
-        assertEquals(1, grid.getHeaderViewsCount());
-        assertNull(Database.getHelper().getStory("old"));
-        assertEquals("s3", ((Story) grid.getItemAtPosition(1)).getId());
-        assertEquals("s1", ((Story) grid.getItemAtPosition(2)).getId());
+        assertEquals("s3", ((Story) stored.getItemAtPosition(1)).getId());
     }
 }
