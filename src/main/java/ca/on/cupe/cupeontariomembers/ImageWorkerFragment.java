@@ -12,6 +12,7 @@ import android.os.Bundle;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -194,9 +195,10 @@ public class ImageWorkerFragment extends Fragment {
      */
     public static String storeImage(Bitmap imageData, String filename, Bitmap.CompressFormat format, int quality) {
         String mImagePath = null;
+        FileOutputStream fos = null;
     	try {
             String filenameWithExtension = filename + ((format == Bitmap.CompressFormat.PNG) ? ".png" : ".jpg");
-            FileOutputStream fos = App.getContext().openFileOutput(filenameWithExtension, Context.MODE_PRIVATE);
+            fos = App.getContext().openFileOutput(filenameWithExtension, Context.MODE_PRIVATE);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             imageData.compress(format, quality, bos);
             bos.flush();
@@ -208,6 +210,11 @@ public class ImageWorkerFragment extends Fragment {
         	mImagePath = path.toURI().getPath() + filenameWithExtension;
         } catch (Exception e) {
             Log.e(TAG, "Error writing bitmap to file: " + e.getMessage());
+            // A failed write leaves the file open; closing it releases the descriptor.
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return mImagePath;
     }

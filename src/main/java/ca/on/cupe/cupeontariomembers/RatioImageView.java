@@ -1,6 +1,7 @@
 package ca.on.cupe.cupeontariomembers;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -24,13 +25,17 @@ public final class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // A missing attribute gives -1, which keeps the normal measured size.
-        ratio = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.ratio}).getFloat(0, -1);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.ratio});
+        ratio = attributes.getFloat(0, -1);
+        attributes.recycle();
     }
 
     public RatioImageView(Context context,
                           AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        ratio = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.ratio}).getFloat(0, -1);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.ratio});
+        ratio = attributes.getFloat(0, -1);
+        attributes.recycle();
 
     }
 

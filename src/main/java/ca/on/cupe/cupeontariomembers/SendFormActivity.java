@@ -12,12 +12,13 @@ import android.support.v4.app.FragmentActivity;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.io.File;
 
 /**
- * The photo is taken by the camera app, scaled by ImageWorkerFragment, then uploaded. Failures
- * before the upload are reported through onSendFormComplete(false).
+ * The photo is taken by the camera app, scaled by ImageWorkerFragment, then uploaded. The outcome,
+ * failures before the upload included, is reported through onSendFormComplete.
  */
 public class SendFormActivity extends FragmentActivity
 {
@@ -128,11 +129,16 @@ public class SendFormActivity extends FragmentActivity
 				.setMultipartParameter("authToken", AUTH_TOKEN)
 				.setMultipartFile("file", imageFile)
 				.asString()
-		    	.setCallback(new FutureCallback<String>() {
+				.withResponse()
+		    	.setCallback(new FutureCallback<Response<String>>() {
 		        	@Override
-		        	public void onCompleted(Exception e, String result) {
+		        	public void onCompleted(Exception e, Response<String> response) {
 		    			progressDlg.dismiss();
-		    			Log.d(TAG, "File upload response: " + result);
+		    			Log.d(TAG, "File upload response: " + (e == null ? response.getResult() : null));
+		    			// A network error gives no response; a server error answers with a status
+		    			// outside 2xx.
+		    			onSendFormComplete(e == null && response.getException() == null
+		    					&& response.getHeaders().code() / 100 == 2);
 		        	}
 		    	});
 		}

@@ -45,7 +45,7 @@ public class SendFormTest extends AppTestCase {
 
     @Test
     public void sendFormShrinksTheCapturedPhotoAndUploadsIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecordingMainActivity main = Robolectric.buildActivity(RecordingMainActivity.class).setup().get();
         Intent capture = chooseSendForm(main);
         File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), photo.getParentFile());
@@ -65,6 +65,26 @@ public class SendFormTest extends AppTestCase {
         assertEquals(150, image.getHeight());
         assertTrue(logged("SendFormActivity", "File upload response: authToken=YOUR_AUTH_TOKEN\n"
                 + "file=app_form_resize.jpg (" + uploaded.length() + " bytes)\n"));
+        assertEquals(Boolean.TRUE, main.sent);
+    }
+
+    @Test
+    public void anUploadThatTheServerRefusesOrThatCannotConnectReportsFailure() throws Exception {
+        RecordingMainActivity main = Robolectric.buildActivity(RecordingMainActivity.class).setup().get();
+        System.setProperty("cupe.upload.url", stub.url("/feed"));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            // The first upload is answered 404; the second finds no server.
+            if (attempt == 1)
+                stub.stop();
+            main.sent = null;
+            Intent capture = chooseSendForm(main);
+            writeJpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
+            shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+            final RecordingMainActivity activity = main;
+            waitFor(() -> activity.sent != null);
+            assertFalse(main.sent);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
