@@ -72,8 +72,8 @@ public class ImageWorkerFragment extends Fragment {
 				return null;
 			
 			// Load original image
-			Bitmap mBitmap = decodeSampledBitmap(info.mUri, info.mWidth, info.mHeight);
-			if (mBitmap == null) {
+			Bitmap bitmap = decodeSampledBitmap(info.mUri, info.mWidth, info.mHeight);
+			if (bitmap == null) {
 				Log.e(TAG, "Error decoding bitmap");
 				// Returning info with mImagePath still null means the listener is still called and
 				// sees null.
@@ -83,24 +83,24 @@ public class ImageWorkerFragment extends Fragment {
 			// Transform bitmap
 			if (info.mType == ImageWorkerInfo.Type.Scale) {
 				// Scale image maintaining aspect ratio
-				double ratio_width = (double)info.mWidth / mBitmap.getWidth();
-				double ratio_height = (double)info.mHeight / mBitmap.getHeight();
+				double ratio_width = (double)info.mWidth / bitmap.getWidth();
+				double ratio_height = (double)info.mHeight / bitmap.getHeight();
 				double scale = Math.min(ratio_width, ratio_height);
 				// Only downscales. For example, a 1600x1200 bitmap with 800x800 bounds gives
 				// ratios 0.5 and 0.667, so the scale is 0.5 and the result is 800x600. Smaller
 				// images keep their decoded size.
 				if (scale < 1) {
-					int scaledWidth = (int) Math.round(mBitmap.getWidth() * scale);
-					int scaledHeight = (int) Math.round(mBitmap.getHeight() * scale);
-					mBitmap = Bitmap.createScaledBitmap(mBitmap, scaledWidth, scaledHeight, false);
+					int scaledWidth = (int) Math.round(bitmap.getWidth() * scale);
+					int scaledHeight = (int) Math.round(bitmap.getHeight() * scale);
+					bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
 				}
 			} else if (info.mType == ImageWorkerInfo.Type.Thumbnail) {
 				// Crops the centre so the result is exactly mWidth x mHeight.
-				mBitmap = ThumbnailUtils.extractThumbnail(mBitmap, info.mWidth, info.mHeight);
+				bitmap = ThumbnailUtils.extractThumbnail(bitmap, info.mWidth, info.mHeight);
 			}
 
 			// Save image to file
-			info.mImagePath = storeImage(mBitmap, info.mFilename, Bitmap.CompressFormat.JPEG, 100);
+			info.mImagePath = storeImage(bitmap, info.mFilename, Bitmap.CompressFormat.JPEG, 100);
 			return info;
 		}
 		
@@ -125,7 +125,7 @@ public class ImageWorkerFragment extends Fragment {
 			mUri = uri;
 			// Default names have millisecond resolution. Two defaults made in the same millisecond
 			// are equal, and the later file replaces the earlier one.
-			mFilename = (filename != null) ? filename : "IMG_" + String.valueOf(System.currentTimeMillis());
+			mFilename = (filename != null) ? filename : "IMG_" + System.currentTimeMillis();
 			mWidth = width;
 			mHeight = height;
 			mCallback = listener;
@@ -194,7 +194,7 @@ public class ImageWorkerFragment extends Fragment {
      * the absolute path, or null on failure.
      */
     public static String storeImage(Bitmap imageData, String filename, Bitmap.CompressFormat format, int quality) {
-        String mImagePath = null;
+        String imagePath = null;
         FileOutputStream fos = null;
     	try {
             String filenameWithExtension = filename + ((format == Bitmap.CompressFormat.PNG) ? ".png" : ".jpg");
@@ -207,7 +207,7 @@ public class ImageWorkerFragment extends Fragment {
         	File path = App.getContext().getFilesDir();
         	// toURI() ends an existing directory's path with a slash, so the file name can be
         	// appended directly.
-        	mImagePath = path.toURI().getPath() + filenameWithExtension;
+        	imagePath = path.toURI().getPath() + filenameWithExtension;
         } catch (Exception e) {
             Log.e(TAG, "Error writing bitmap to file: " + e.getMessage());
             // A failed write leaves the file open; closing it releases the descriptor.
@@ -216,6 +216,6 @@ public class ImageWorkerFragment extends Fragment {
             } catch (IOException ignored) {
             }
         }
-        return mImagePath;
+        return imagePath;
     }
 }
