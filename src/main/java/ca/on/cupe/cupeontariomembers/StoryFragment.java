@@ -239,21 +239,21 @@ public class StoryFragment extends Fragment implements AdapterView.OnItemClickLi
 	        	result = getHeaderView(item, convertView, parent);
 	        } else {
 	            ViewHolder holder;
-	        	View headerView;
+	        	View itemView;
 	            if (convertView == null) {
 	                holder = new ViewHolder();
 	                LayoutInflater inflater = LayoutInflater.from(getContext());
-	                headerView = inflater.inflate(R.layout.item_story, parent, false);
+	                itemView = inflater.inflate(R.layout.item_story, parent, false);
 	                
-	                holder.image = (ImageView) headerView.findViewById(R.id.image);
-	                holder.title = (TextView) headerView.findViewById(R.id.title);
-	                holder.date = (TextView) headerView.findViewById(R.id.date);
+	                holder.image = (ImageView) itemView.findViewById(R.id.image);
+	                holder.title = (TextView) itemView.findViewById(R.id.title);
+	                holder.date = (TextView) itemView.findViewById(R.id.date);
 
-	                headerView.setTag(holder);
-	                convertView = headerView;
+	                itemView.setTag(holder);
+	                convertView = itemView;
 	            } else {
-	            	headerView = convertView;
-	                holder = (ViewHolder) headerView.getTag();
+	            	itemView = convertView;
+	                holder = (ViewHolder) itemView.getTag();
 	            }
 	
 	            holder.title.setText(item.getTitle());
@@ -272,7 +272,7 @@ public class StoryFragment extends Fragment implements AdapterView.OnItemClickLi
 	            	holder.image.setVisibility(View.GONE);
 	            }
 	            
-	            result = headerView;
+	            result = itemView;
 	        }
 	
 	        return result;
